@@ -97,9 +97,9 @@ public final class Sphere  {
 	}
 	
 	int innerDist(int[] point) {
-		// The metric result is truncated to int, so distances within a radius can be off by less
-		// than one.
-		return (int) IndexMyMtree.tree.getMetric().calculateDistance(center, point);
+		// The metric result is rounded up, so every radius built from it covers all the points
+		// below it.
+		return (int) Math.ceil(IndexMyMtree.tree.getMetric().calculateDistance(center, point));
 	}
 	
 	public Sphere getLeaf(final int[] _dataset)  {
@@ -344,7 +344,8 @@ public final class Sphere  {
 			final Sphere subTree = children[i];
 			
 			
-			int distEstimation =  subTree.innerDist(n.query);
+			// Rounded down, as a lower bound must never be above the true distance.
+			int distEstimation = (int) IndexMyMtree.tree.getMetric().calculateDistance(subTree.center, n.query);
 			distEstimation -= subTree.radius;
 			
 			// Clamping to 0 gives a query inside a subtree a lower bound of zero.
