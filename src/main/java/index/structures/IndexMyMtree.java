@@ -182,9 +182,8 @@ public final class IndexMyMtree extends AIndexStructure {
 	    	
 	    // create elements
 	    	fieldMax = northPanel.getFormtedTextFieldInstance_Integer(1);
-	    	// Shows the incremented SPLIT_SIZE, one more than the maximum reported by
-	    	// getInformations.
-	    	fieldMax.setValue(SPLIT_SIZE);
+	    	// Shows the max points per node, as getInformations reports it.
+	    	fieldMax.setValue(SPLIT_SIZE-1);
 	    	fieldMax.setColumns(2);
 	    	
 	    // add rows
@@ -200,8 +199,7 @@ public final class IndexMyMtree extends AIndexStructure {
 
 	    public HashMap<String, Object> getOptions() {
 	    	HashMap<String, Object> map = new HashMap<String, Object>();
-	    	// Stores the number as a String, not an Integer; this value is one below the stored
-	    	// SPLIT_SIZE, since the field shows SPLIT_SIZE directly.
+	    	// Stores the number as a String, not an Integer; the constructor raises it by one.
 	    	map.put("SPLIT_SIZE", ""+((Number) fieldMax.getValue()).intValue());
 	    	return map;
 	    } // getOptions

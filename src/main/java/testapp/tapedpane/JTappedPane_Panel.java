@@ -36,6 +36,7 @@ public abstract class JTappedPane_Panel extends JPanel {
 		NumberFormatter formatter = new NumberFormatter(format);
 		formatter.setValueClass(Integer.class);
 		formatter.setMinimum(_minimum);
+		formatter.setCommitsOnValidEdit(true);
 		return new JFormattedTextField(formatter);
 	} // getFormtedTextFieldInstance_Integer
 

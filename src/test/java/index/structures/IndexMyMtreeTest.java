@@ -9,6 +9,8 @@ import java.util.HashMap;
 
 import org.junit.jupiter.api.Test;
 
+import testapp.JOptionDialog;
+
 class IndexMyMtreeTest {
 
 	@Test
@@ -43,5 +45,15 @@ class IndexMyMtreeTest {
 			tree.insert_Internal(point);
 		// (55, 33) is the one point nearest to the query, at 4.24; (53, 36) is at 5.
 		assertArrayEquals(new int[][] {{55, 33}}, tree.searchKNN(new int[] {58, 36}, 1));
+	}
+
+	@Test
+	void optionsDialogKeepsTheMaxPointsPerNode() {
+		IndexMyMtree tree = new IndexMyMtree(1, 2, 0, 255, null);
+		JOptionDialog dialog = tree.getOptionsDialog(null);
+		dialog.getNorthPanel();
+		HashMap<String, Object> options = dialog.getOptions();
+		dialog.dispose();
+		assertEquals("Mtree with max 4 points per node", new IndexMyMtree(1, 2, 0, 255, options).getInformations());
 	}
 }
