@@ -52,6 +52,7 @@ public final class Neighbors {
 		currDist = tree.getMetric().calculateDistance(toCheck, query);
 		
 		if (currDist < maxDist) {
+			if (nearest[pointerMBRmaxDist] == null) ++size;
 			dist[pointerMBRmaxDist] = currDist;
 			nearest[pointerMBRmaxDist] = sphere;
 			
@@ -72,11 +73,11 @@ public final class Neighbors {
 	}
 	
 	public int[][] toArray() {
-		int[][] neighbors = new int[k][];
+		int[][] neighbors = new int[size][];
 		
-		// Every slot must hold a sphere; if fewer than k points were offered, nearest[point] is
-		// null here.
-		for (int point = 0; point < k; ++point) {
+		// Empty slots are filled in order, so the first size slots hold every point found; with
+		// fewer than k points in the tree, all of them are returned.
+		for (int point = 0; point < size; ++point) {
 				neighbors[point] = nearest[point].center;
 		}
 		

@@ -165,13 +165,13 @@ public final class Sphere  {
 		
 		
 		
-		int dist2center =-1, newRadius=-1;
+		// The new radius covers the new point and every child's sphere, measured from the shifted
+		// coordinates.
+		int dist2center =-1, newRadius=(int) Math.ceil(IndexMyMtree.tree.getMetric().calculateDistance(coordinates, _dataset));
 		
 		for (int child = 0; child < SIZE; ++child) { 
 			final Sphere temp = toTest.children[child];
-			// Measures from toTest's current center, not from the shifted coordinates, and counts
-			// no child radius.
-			dist2center = toTest.innerDist(temp.center);
+			dist2center = temp.innerDist(coordinates) + temp.radius;
 			if (dist2center > newRadius) newRadius = dist2center; 
 		}
 		
@@ -187,9 +187,8 @@ public final class Sphere  {
 				dist2center = sibling.innerDist(coordinates);
 				dist2center -= newRadius;
 				dist2center -= sibling.radius;
-				// Only positive gaps are summed, so this adds up the separation beyond both radii,
-				// not the intersection.
-				if (dist2center > 0) overlap += dist2center;
+				// Only negative gaps are summed, so this adds up how deep the spheres intersect.
+				if (dist2center < 0) overlap -= dist2center;
 				
 			}
 		}
