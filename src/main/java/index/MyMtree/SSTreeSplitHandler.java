@@ -25,7 +25,7 @@ public final class SSTreeSplitHandler {
 	
 	public void split(Sphere splitMe) {
 		this.toSplit = splitMe;
-		int SPLIT_DIMENSION, variances[];
+		int variances[];
 		
 		int indexHighestVariance = 0; int highestVariance;
 		
@@ -41,8 +41,7 @@ public final class SSTreeSplitHandler {
 			}
 		}
 		
-		SPLIT_DIMENSION = indexHighestVariance;
-		distribute(SPLIT_DIMENSION);
+		distribute(indexHighestVariance);
 	}
 	
 
@@ -145,7 +144,7 @@ public final class SSTreeSplitHandler {
 	 * unaffected.
 	 */
 	private int getVariance(int dim) {
-		final int SIZE = toSplit.size();;
+		final int SIZE = toSplit.size();
 		int avg = 0;
 		int localCoordinate;
 
