@@ -26,9 +26,8 @@ public final class Sphere  {
 	 */
 	public Sphere(int[] _point, int _TID, Sphere _parent) {
 		// Copies the point so later changes to the caller's array do not move the sphere.
-		int[] clone = new int[_point.length];
-		System.arraycopy(_point, 0, clone, 0, _point.length);
-		center = clone;
+		center = new int[_point.length];
+		System.arraycopy(_point, 0, center, 0, _point.length);
 		radius = 0;
 		size = 1;
 		TID = _TID;
@@ -292,10 +291,8 @@ public final class Sphere  {
 					
 				boolean identic = true;
 				
-				int[] key =	point.center;
-				
 				for (int dim = 0; dim < point.center.length; ++dim) {
-					if (key[dim] != _datasetToSearch[dim])
+					if (point.center[dim] != _datasetToSearch[dim])
 						{identic = false; break;}
 				}
 					
@@ -327,8 +324,7 @@ public final class Sphere  {
 		if (isLeaf()) {
 			
 			for (int i = 0; i < size(); ++i) {
-				Sphere point = children[i];
-				n.update(point);
+				n.update(children[i]);
 			}
 			
 			return;
