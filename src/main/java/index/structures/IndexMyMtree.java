@@ -123,8 +123,6 @@ public final class IndexMyMtree extends AIndexStructure {
 	 */
 	String out() {
 		String out = "";
-		LinkedList<Integer> count = new LinkedList<Integer>();
-		LinkedList<Integer> leaves= new LinkedList<Integer>();
 		LinkedList<Sphere> nodes = new LinkedList<Sphere>();
 		nodes.add(root);
 		while(nodes.size() > 0) {
